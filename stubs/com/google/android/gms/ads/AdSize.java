@@ -1,0 +1,6 @@
+/* Stand-in for Google's ads SDK, which is not served here: there is no ad network, so nothing loads. */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
