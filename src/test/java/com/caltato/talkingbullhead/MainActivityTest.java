@@ -62,9 +62,10 @@ public class MainActivityTest {
 	}
 
 	boolean shows(Bitmap screen, String frame) {
-		int[] shown = new int[480 * 800], want = new int[480 * 800];
-		screen.getPixels(shown, 0, 480, 0, 0, 480, 800);
-		activity.commonF.openBitmap(frame).getPixels(want, 0, 480, 0, 0, 480, 800);
+		int w = screen.getWidth(), h = screen.getHeight();
+		int[] shown = new int[w * h], want = new int[w * h];
+		screen.getPixels(shown, 0, w, 0, 0, w, h);
+		activity.commonF.openBitmap(frame).getPixels(want, 0, w, 0, 0, w, h);
 		return Arrays.equals(shown, want);
 	}
 
@@ -97,8 +98,9 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w720dp-h1280dp")
 	public void drawPlaysFramesThenIdlesAndListens() {
-		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);
 		actions.draw(canvas);
 		actions.draw(canvas);
