@@ -71,7 +71,7 @@ public class Actions {
 	}
    	
 	/* 开始录音或说话 */
-	public void starRecOrSpeak(int recOrSpeakAction) {
+	public synchronized void starRecOrSpeak(int recOrSpeakAction) {
 		action = recOrSpeakAction;
 		MainActivity.instance.mp.stop();// 停止声音
 		// For any code other than 4 or 5, the position becomes -1 so the next draw switches to an
@@ -88,15 +88,16 @@ public class Actions {
 	}
 
 	/* 停止录音或说话 */
-	public void stopRecOrSpeak() {
+	public synchronized void stopRecOrSpeak() {
 		if (action == 4 || action == 5) {// 如果是为监听或者说话动作
 			MainActivity.instance.autoRec.stopListenning();// 停止工作线程
+			action = 0;// 回到待机动作
 			courrentPos = -1;
 		}
 	}
 
 	/* 绘制人物动画 */
-	public void draw(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 		if(action == 4) {
 			canvas.drawBitmap(bitmapBg, 0, 0, null);
 		} else {
@@ -128,7 +129,9 @@ public class Actions {
 	}
 
 	/* 处理点击事件 */
-	public void onTouchEvent(MotionEvent event) {
+	public synchronized void onTouchEvent(MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_DOWN)// 一次点击只在按下时触发
+			return;
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 

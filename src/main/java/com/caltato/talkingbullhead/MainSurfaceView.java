@@ -49,6 +49,7 @@ public class MainSurfaceView extends SurfaceView implements
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		instance = this;// surfaceDestroyed cleared it
 		flag = true;
 		// Each surface creation starts a fresh render thread.
 		this.th = new Thread(this);
@@ -76,8 +77,8 @@ public class MainSurfaceView extends SurfaceView implements
 
 	public boolean onTouchEvent(MotionEvent event) {
 		actions.onTouchEvent(event);
-		// Returning true keeps the whole gesture coming. Actions sees every event type, not only
-		// presses.
+		// Returning true keeps the whole gesture coming. Actions sees every event type and acts on
+		// presses only.
 		return true;						
 	}
 

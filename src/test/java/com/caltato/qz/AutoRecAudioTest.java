@@ -76,6 +76,9 @@ public class AutoRecAudioTest {
 	@Test
 	public void voiceIsHeardThenSaidBackHigherAndIdleFollows() throws InterruptedException {
 		microphone(2, 3072);
+		MainSurfaceView view = MainSurfaceView.instance;
+		view.surfaceDestroyed(view.getHolder());// the user leaves and comes back
+		view.surfaceCreated(view.getHolder());
 		autoRec.startListenThread();
 		waitForThreadEnd();
 		assertTrue(actionsWhileHeard.contains(4));
@@ -84,7 +87,7 @@ public class AutoRecAudioTest {
 		assertEquals(6 * 4000, said.size());
 		actions.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		assertTrue(actions.action >= 1 && actions.action <= 3);
-		autoRec.stopListenning();
+		view.surfaceDestroyed(view.getHolder());
 	}
 
 	@Test

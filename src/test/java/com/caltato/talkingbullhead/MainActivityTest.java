@@ -1,6 +1,7 @@
 package com.caltato.talkingbullhead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,10 @@ public class MainActivityTest {
 	void tap(int x, int y) {
 		MainSurfaceView.instance.dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		MediaPlayer sound = player;
+		MainSurfaceView.instance.dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertSame("one tap starts its action once", sound, player);
 	}
 
 	@Test
@@ -113,6 +118,13 @@ public class MainActivityTest {
 		actions.draw(canvas);
 		actions.draw(canvas);
 		assertTrue(shows(screen, "listen/1.png"));
+		actions.stopRecOrSpeak();// listening or speaking stopped: back to idle
+		actions.draw(canvas);
+		assertTrue(actions.action >= 1 && actions.action <= 3);
+		actions.starRecOrSpeak(5);
+		actions.stopRecOrSpeak();
+		actions.draw(canvas);
+		assertTrue(actions.action >= 1 && actions.action <= 3);
 	}
 
 	@Test

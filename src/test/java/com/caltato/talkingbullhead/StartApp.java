@@ -85,8 +85,9 @@ public class StartApp {
 				continue;
 			String[] xy = tap.split(",");
 			System.out.println("tap " + tap);
-			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-					Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+			for (int event : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+				view.dispatchTouchEvent(MotionEvent.obtain(0, 0, event,
+						Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
 			sleep(1000);
 		}
 		sleep(2000);
