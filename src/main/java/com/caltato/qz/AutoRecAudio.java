@@ -35,7 +35,7 @@ public class AutoRecAudio implements Runnable {
 	}
 
 	/* 停止监听，线程在下一个缓冲结束 */
-	public void stopListenning() {
+	public void stopListening() {
 		listening = false;
 	}
 
@@ -55,7 +55,7 @@ public class AutoRecAudio implements Runnable {
 			if (voice.size() == 0 && !loud)
 				continue;
 			if (voice.size() == 0)
-				MainSurfaceView.instance.actions.starRecOrSpeak(4);// 监听动作
+				MainSurfaceView.instance.actions.startRecOrSpeak(4);// 监听动作
 			voice.write(buf, 0, n);
 			quiet = loud ? 0 : quiet + n;
 		}
@@ -63,7 +63,7 @@ public class AutoRecAudio implements Runnable {
 		if (!listening || voice.size() == 0)
 			return;
 		byte[] data = voice.toByteArray();
-		MainSurfaceView.instance.actions.starRecOrSpeak(5);// 说话动作
+		MainSurfaceView.instance.actions.startRecOrSpeak(5);// 说话动作
 		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, PLAY_RATE,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
 				AudioTrack.getMinBufferSize(PLAY_RATE, AudioFormat.CHANNEL_OUT_MONO,
@@ -75,7 +75,7 @@ public class AutoRecAudio implements Runnable {
 			SystemClock.sleep(20);
 		track.release();
 		if (listening)
-			MainSurfaceView.instance.actions.starRecOrSpeak(0);// 说完，回到待机动作
+			MainSurfaceView.instance.actions.startRecOrSpeak(0);// 说完，回到待机动作
 	}
 
 	/* 平均音量：16位小端采样的平均绝对值 */

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Plays one frame sequence at a time. The action code picks an asset directory, flLists holds its
- * frame names, and courrentPos indexes the next frame. A courrentPos of -1 makes the next draw
+ * frame names, and currentPos indexes the next frame. A currentPos of -1 makes the next draw
  * pick a random idle action.
  */
 public class Actions {
@@ -19,7 +19,7 @@ public class Actions {
 	public Rect turnlR;// 转眼动作触摸区域
 	static final int icon_width = 60;// 按钮宽度
 	static final int icon_dis = 20;// 按钮边距
-	private int courrentPos = 0;// 当前帧位置
+	private int currentPos = 0;// 当前帧位置
 	public int action = 7;// 动画动作
 	private String[] flLists;// 图片动画数组
 	/**
@@ -71,7 +71,7 @@ public class Actions {
 	}
    	
 	/* 开始录音或说话 */
-	public synchronized void starRecOrSpeak(int recOrSpeakAction) {
+	public synchronized void startRecOrSpeak(int recOrSpeakAction) {
 		action = recOrSpeakAction;
 		MainActivity.instance.mp.stop();// 停止声音
 		// For any code other than 4 or 5, the position becomes -1 so the next draw switches to an
@@ -84,15 +84,15 @@ public class Actions {
 			   bitmapBg = MainActivity.instance.commonF.openBitmap(filePath + flLists[0]);// 背景更换为监听
 				} 
 		} else
-			courrentPos = -1;
+			currentPos = -1;
 	}
 
 	/* 停止录音或说话 */
 	public synchronized void stopRecOrSpeak() {
 		if (action == 4 || action == 5) {// 如果是为监听或者说话动作
-			MainActivity.instance.autoRec.stopListenning();// 停止工作线程
+			MainActivity.instance.autoRec.stopListening();// 停止工作线程
 			action = 0;// 回到待机动作
-			courrentPos = -1;
+			currentPos = -1;
 		}
 	}
 
@@ -103,7 +103,7 @@ public class Actions {
 		} else {
 			// This switches to idle when a sequence has ended or nothing is loaded. Speaking
 			// loops, so it is excluded. The odds are 25% idle1, 50% idle2 and 25% idle3.
-			if (action != 5 && (courrentPos < 0 || flLists == null)) {// 如果不是是录音或者说话动作，则随机播放待机动作
+			if (action != 5 && (currentPos < 0 || flLists == null)) {// 如果不是是录音或者说话动作，则随机播放待机动作
 				double rd = Math.random();
 				if (rd < 0.25)
 					action = 1;
@@ -117,13 +117,13 @@ public class Actions {
 				if (!MainActivity.instance.autoRec.isThreadAlive())
 					MainActivity.instance.autoRec.startListenThread();
 			}
-			bitmapBg = MainActivity.instance.commonF.openBitmap(filePath + flLists[courrentPos]);
+			bitmapBg = MainActivity.instance.commonF.openBitmap(filePath + flLists[currentPos]);
 			 canvas.drawBitmap(bitmapBg, 0, 0, null);
 			 /* 如果以播放到序列动画的结尾  */
-			  if (++courrentPos >= flLists.length) {
+			  if (++currentPos >= flLists.length) {
 				// Non-speaking sequences play once. The -1 hands the next frame to the idle
 				// picker.
-				courrentPos = (action == 5) ? 0 : -1;//如果是说话动作需要循环播放
+				currentPos = (action == 5) ? 0 : -1;//如果是说话动作需要循环播放
 			}
 		 } 
 	}
@@ -137,47 +137,47 @@ public class Actions {
 
 		// 圆圈图标
 		if (action1R.contains(x, y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 8;
 			getFileInfo(action);
 			MainActivity.instance.mp.loadAndPlay("circle.ogg");
 		} else
 		// 烟雾图标
 		if (action2R.contains(x, y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 10;
 			getFileInfo(action);
 			MainActivity.instance.mp.loadAndPlay("smoke.ogg");
 		} else
 		// 漂浮图标
 		if (action3R.contains(x, y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 9;
 			getFileInfo(action);
 			MainActivity.instance.mp.loadAndPlay("float.ogg");
 		} else
 		// 泡泡图标
 		if (action4R.contains(x, y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 7;
 			getFileInfo(action);
 			MainActivity.instance.mp.loadAndPlay("paopao.ogg");
 		} else
 		// 转头图标
 		if (action5R.contains(x, y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 11;
 			getFileInfo(action);
 			MainActivity.instance.mp.loadAndPlay("trunl.ogg");
 		} else
 		// 转眼动作
 		if (turnlR.contains(x, y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 6;
 			getFileInfo(action);
 			MainActivity.instance.mp.loadAndPlay("touch.ogg");
 		} else if (touchR.contains( x,  y)) {
-			MainActivity.instance.autoRec.stopListenning();
+			MainActivity.instance.autoRec.stopListening();
 			action = 12;
 			getFileInfo(action);
 		} 
@@ -187,7 +187,7 @@ public class Actions {
 	public void getFileInfo(int action) {
 		// Any known code restarts at the first frame. An unknown code leaves flLists unchanged and
 		// sets -1, so draw picks an idle action.
-		courrentPos = 0;
+		currentPos = 0;
 		switch (action) {
 		case 1:// 待机动作1
 			getFileList(R.string.path_idle1);
@@ -226,7 +226,7 @@ public class Actions {
 				getFileList(R.string.path_shoulder);
 				break;
 		default:
-			courrentPos = -1;
+			currentPos = -1;
 			break;
 		}
 	}
@@ -244,7 +244,7 @@ public class Actions {
 		filePath = fileDir + "/";
 	}
 
-	public void destory() {
+	public void destroy() {
 
 	}
 

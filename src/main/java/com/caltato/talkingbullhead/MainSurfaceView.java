@@ -60,7 +60,7 @@ public class MainSurfaceView extends SurfaceView implements
 		instance = null;
 		// The render loop exits after its current frame.
 		flag = false;
-		MainActivity.instance.autoRec.stopListenning();
+		MainActivity.instance.autoRec.stopListening();
 	}
 
 	void init() {

@@ -97,7 +97,7 @@ public class AutoRecAudioTest {
 		Thread.sleep(200);
 		assertTrue(autoRec.isThreadAlive());
 		assertEquals(Set.of(7), actionsWhileHeard);
-		autoRec.stopListenning();
+		autoRec.stopListening();
 		waitForThreadEnd();
 		assertEquals(0, said.size());
 	}

@@ -49,7 +49,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() throws InterruptedException {
-		activity.autoRec.stopListenning();
+		activity.autoRec.stopListening();
 		while (activity.autoRec.isThreadAlive())
 			Thread.sleep(5);
 	}
@@ -114,14 +114,14 @@ public class MainActivityTest {
 		actions.draw(canvas);
 		assertTrue(actions.action >= 1 && actions.action <= 3);
 		assertTrue(activity.autoRec.isThreadAlive());
-		actions.starRecOrSpeak(4);
+		actions.startRecOrSpeak(4);
 		actions.draw(canvas);
 		actions.draw(canvas);
 		assertTrue(shows(screen, "listen/1.png"));
 		actions.stopRecOrSpeak();// listening or speaking stopped: back to idle
 		actions.draw(canvas);
 		assertTrue(actions.action >= 1 && actions.action <= 3);
-		actions.starRecOrSpeak(5);
+		actions.startRecOrSpeak(5);
 		actions.stopRecOrSpeak();
 		actions.draw(canvas);
 		assertTrue(actions.action >= 1 && actions.action <= 3);
