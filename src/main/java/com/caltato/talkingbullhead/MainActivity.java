@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 显示插屏广告
 	 */
-	public void showAd_amF() {
+	public void showInterstitial() {
 		// A new interstitial is created on every call. It is shown as soon as it finishes loading.
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 	 * 显示窗口广告
 	 */
 	void addAds() {
-		this.showAd_amF();
+		this.showInterstitial();
 
 		// 窗口广告初始化
 		adView = new AdView(this);
