@@ -57,9 +57,6 @@ public class Actions {
 				- x1, action1R.bottom);
 		action5R = new Rect(x2, action2R.top, action4R.right, action2R.bottom);
 		
-		int turnlIconW = (int) (85 * MainActivity.rateW);
-		int turnlIconH = (int) (150 * MainActivity.rateH);
-
 		turnlR = new Rect((int) (112 * MainActivity.rateW),
 				(int) (350 * MainActivity.rateH),
 				(int) (350 * MainActivity.rateW),

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -41,8 +40,7 @@ public class MainActivity extends Activity {
 		// Actions reads instance, the screen size, rateW/rateH and mp. All of these must be set
 		// before any Actions is constructed.
 		instance = this;
-		WindowManager wm = this.getWindowManager();
-		Display d = wm.getDefaultDisplay();
+		Display d = this.getWindowManager().getDefaultDisplay();
 		screenWidth = d.getWidth();
 		screenHeight = d.getHeight();
 		// Layout is designed at 480x800. For example, a 720x1280 screen gives rateW=1.5 and
@@ -97,15 +95,14 @@ public class MainActivity extends Activity {
 		adView.setAdSize(AdSize.BANNER);
 		// Requires activity_main to contain a LinearLayout with id AdsLayout. This must run after
 		// setContentView.
-		LinearLayout layout = (LinearLayout) findViewById(R.id.AdsLayout);
+		LinearLayout layout = findViewById(R.id.AdsLayout);
 		layout.addView(adView);
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		adView.loadAd(adRequest1);
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, @SuppressWarnings("deprecation") KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Also passed on to super after finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK  || keyCode == KeyEvent.KEYCODE_HOME) {// 如果是退出按钮
 			mp.stop();// 停止播放
